@@ -1,0 +1,16 @@
+package com.alvenor.mlphotomark.Activity;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+import com.alvenor.mlphotomark.AD.MyApp;
+
+public class BaseActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Registers every subclass instance with the app-wide activity list.
+        MyApp.getInstance().addActivity(this);
+    }
+}
