@@ -237,7 +237,7 @@ public class MyApp extends Application {
                 DataUtil.setShowBall(MyApp.getContext(),true);
 
                 if (success){
-                    String imgPath = ImgUtil.saveBitmapToAPP(bitmap, TimeUtils.createID());
+                    String imgPath = ImgUtil.saveBitmpToAPPFile(bitmap, TimeUtils.createID());
 
                     YYMarkViewSDK.getInstance().startMarkByBitmap(
                             MyApp.getContext(),

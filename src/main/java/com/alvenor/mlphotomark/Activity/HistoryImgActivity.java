@@ -293,7 +293,7 @@ public class HistoryImgActivity extends BaseActivity implements View.OnClickList
                                 String ImgFilePath = ImgUtil.saveBitmpToFile(bitmap, new File(historyBean.getImgResultPath()));
                                 ImgUtil.noticSystem(ImgFilePath);
                                 //保存成功，那么我们需要存入到历史中去
-                                String ID = null;
+                                Long ID = null;
                                 String historyID = historyBean.getHistoryID();
                                 String modelType = historyBean.getType();
                                 String imgSrcPath = historyBean.getImgSrcPath();
@@ -323,7 +323,7 @@ public class HistoryImgActivity extends BaseActivity implements View.OnClickList
                                 String ImgFilePath = ImgUtil.saveBitmpToFile(bitmap, new File(historyBean.getImgResultPath()));
                                 ImgUtil.noticSystem(ImgFilePath);
                                 //保存成功，那么我们需要存入到历史中去
-                                String ID = null;
+                                Long ID = null;
                                 String historyID = historyBean.getHistoryID();
                                 String modelType = historyBean.getType();
                                 String imgSrcPath = historyBean.getImgSrcPath();

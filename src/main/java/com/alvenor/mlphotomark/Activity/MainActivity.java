@@ -194,7 +194,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             mIdBtUpdate.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    ActivityUtil.skipActivity(MainActivity.this, pmarkMenuActivity001.class);
+                    ActivityUtil.skipActivity(MainActivity.this, com.alvenor.mlphotomark.Mark.MainActivityMark.class);
                     return true;
                 }
             });
@@ -568,11 +568,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     private void showListView() {
         List<HistoryBean> historyBeanList = HistoryBeanSqlUtil.getInstance().searchAll();
+        mIdGridview.setAdapter(new MyAdapter(historyBeanList));
         if (historyBeanList.size() == 0) {
             mIdEmpty.setVisibility(View.VISIBLE);
         } else {
             mIdEmpty.setVisibility(View.GONE);
-            mIdGridview.setAdapter(new MyAdapter(historyBeanList));
         }
     }
 

@@ -95,7 +95,7 @@ public class MainActivityMark extends AppCompatActivity implements View.OnClickL
                 String saveBitmpToAPPFile = saveBitmpToAPPFile(mIdMyView.getBitmap(), createID());
                 noticSystem(saveBitmpToAPPFile);
                 ToastUtil.success("已保存到手机相册");
-                HistoryBeanSqlUtil.getInstance().add(new HistoryBean(null, TimeUtils.createID(), "", saveBitmpToAPPFile, "", TimeUtils.getCurrentTime(), HistoryBeanSqlUtil.getInstance().searchAll().size()));
+                HistoryBeanSqlUtil.getInstance().add(new HistoryBean(null, TimeUtils.createID(), "", saveBitmpToAPPFile, saveBitmpToAPPFile, TimeUtils.getCurrentTime(), HistoryBeanSqlUtil.getInstance().searchAll().size()));
                 // Every branch ends in finish(). When an ad is shown, finish() waits for its
                 // callback, whatever isShowAd says.
                 if (ADSDK.mIsGDT) {
