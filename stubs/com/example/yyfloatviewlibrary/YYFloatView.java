@@ -70,10 +70,9 @@ public class YYFloatView extends FrameLayout {
                 mDragging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (mType == FloatType.Stop) break;
                 float dx = e.getRawX() - mDownX, dy = e.getRawY() - mDownY;
                 if (!mDragging && Math.hypot(dx, dy) > mSlop) mDragging = true;
-                if (mDragging) moveTo(mStartX + (int) dx, mStartY + (int) dy);
+                if (mDragging && mType != FloatType.Stop) moveTo(mStartX + (int) dx, mStartY + (int) dy);
                 break;
             case MotionEvent.ACTION_UP:
                 if (!mDragging) {

@@ -4,11 +4,13 @@ package com.youyi.yypermissionlibrary.SDK;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AppOpsManager;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Process;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
@@ -20,6 +22,8 @@ import java.util.List;
 public class YYPerUtils {
     private static final String[] SD = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
     private static Context sContext;
+    // The resumed activity: sd() is given none, and asks for the permissions through this one.
+    private static Activity sResumed;
 
     public interface OnClickResult {
         void result(boolean btYes);
@@ -27,18 +31,28 @@ public class YYPerUtils {
 
     public static void initContext(Context context) {
         sContext = context.getApplicationContext();
+        ((Application) sContext).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityResumed(Activity a) { sResumed = a; }
+            public void onActivityPaused(Activity a) { sResumed = null; }
+            public void onActivityCreated(Activity a, Bundle b) { }
+            public void onActivityStarted(Activity a) { }
+            public void onActivityStopped(Activity a) { }
+            public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+            public void onActivityDestroyed(Activity a) { }
+        });
     }
 
     public static void sd(OnPerListener l) {
-        check(null, null, l, SD);
+        check(sResumed, null, l, SD);
     }
 
     public static void sdThree(Activity a, String reason, OnPerListener l) {
         check(a, reason, l, SD);
     }
 
+    // Pictures: Android 13+ grants them as READ_MEDIA_IMAGES (storage permissions are no longer given).
     public static void sdMIThree(Activity a, String reason, OnPerListener l) {
-        check(a, reason, l, SD);
+        check(a, reason, l, Build.VERSION.SDK_INT >= 33 ? new String[]{Manifest.permission.READ_MEDIA_IMAGES} : SD);
     }
 
     public static void cameraThree(Activity a, String reason, OnPerListener l) {
@@ -46,7 +60,7 @@ public class YYPerUtils {
     }
 
     public static void image(Activity a, String reason, OnPerListener l) {
-        check(a, reason, l, Manifest.permission.READ_MEDIA_IMAGES);
+        check(a, reason, l, Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     private static void check(Activity a, String reason, OnPerListener l, String... perms) {

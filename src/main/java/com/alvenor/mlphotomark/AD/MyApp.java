@@ -176,7 +176,7 @@ public class MyApp extends Application {
             int falpha = DataUtil.getAlpha(MyApp.getContext());
             ImageView imageView = new ImageView(MyApp.getContext());
             imageView.setImageResource(R.drawable.cutfloat);
-            imageView.setAlpha(falpha);
+            imageView.setAlpha(falpha / 1000f);
             YYFloatView.FloatType floatType = YYFloatView.FloatType.Move;
             // Any stored value other than 0, 1 or 2 keeps the Move default.
             switch (DataUtil.getBallType(getContext())) {

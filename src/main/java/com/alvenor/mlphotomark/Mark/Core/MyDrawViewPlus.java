@@ -159,8 +159,8 @@ public class MyDrawViewPlus extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // More than one pointer belongs to the zoom layout.
-        if (event.getPointerCount() > 1) {
+        // More than one pointer belongs to the zoom layout; its cancel (sent with both pointers) still drops the stroke.
+        if (event.getPointerCount() > 1 && event.getActionMasked() != MotionEvent.ACTION_CANCEL) {
             return true;
         }
         float x = event.getX() * pageW() / Math.max(1, getWidth());
