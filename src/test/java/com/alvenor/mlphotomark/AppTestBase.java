@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.alvenor.mlphotomark.AD.MyApp;
 import com.alvenor.mlphotomark.Activity.MainActivity;
@@ -22,6 +23,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +34,11 @@ public abstract class AppTestBase {
     protected MyApp app;
 
     @Before
-    public void startApp() {
+    public void startApp() throws Exception {
+        // FileProvider keeps an earlier test's files folder in a static map: clear it.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         app = (MyApp) RuntimeEnvironment.getApplication();
         app.startInit();
     }

@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,7 +73,7 @@ public class HistoryImgFragment extends Fragment {
         Uri uri = Uri.fromFile(new File(imgResultPath));
         // From API 24 the image is loaded through the same FileProvider authority that sharing
         // uses.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !TextUtils.isEmpty(imgResultPath)) {
             //适配安卓7.0
             uri =  FileProvider.getUriForFile( MyApp.getContext(),
                     MyApp.getContext().getPackageName() + ".fileprovider",  new File(imgResultPath));
