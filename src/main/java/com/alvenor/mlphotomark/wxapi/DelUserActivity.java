@@ -3,8 +3,6 @@ package com.alvenor.mlphotomark.wxapi;
 
 import android.os.Bundle;
 import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.alvenor.mlphotomark.Activity.BaseActivity;
 import com.alvenor.mlphotomark.Util.LayoutDialogUtil;
@@ -15,12 +13,6 @@ public class DelUserActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setPadding(40, 40, 40, 40);
-        TextView text = new TextView(this);
-        text.setText("注销账号后，登录信息与会员状态将被删除且无法恢复。");
-        root.addView(text);
         Button del = new Button(this);
         del.setText("注销账号");
         del.setOnClickListener(v -> LayoutDialogUtil.showSureDialog(this, true, "温馨提示",
@@ -36,7 +28,6 @@ public class DelUserActivity extends BaseActivity {
                         }
                     }
                 }));
-        root.addView(del);
-        setContentView(root);
+        YYPaySDK.page(this, "注销账号后，登录信息与会员状态将被删除且无法恢复。").addView(del);
     }
 }

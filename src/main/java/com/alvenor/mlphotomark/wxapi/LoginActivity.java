@@ -3,8 +3,6 @@ package com.alvenor.mlphotomark.wxapi;
 
 import android.os.Bundle;
 import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.alvenor.mlphotomark.Activity.BaseActivity;
 import com.youyi.yyviewsdklibrary.Dialog.util.ToastUtil;
@@ -14,13 +12,6 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setPadding(40, 40, 40, 40);
-        TextView title = new TextView(this);
-        title.setText("登录");
-        title.setTextSize(20);
-        root.addView(title);
         Button login = new Button(this);
         login.setText("本机一键登录");
         login.setOnClickListener(v -> {
@@ -28,7 +19,6 @@ public class LoginActivity extends BaseActivity {
             ToastUtil.success("登录成功");
             finish();
         });
-        root.addView(login);
-        setContentView(root);
+        YYPaySDK.page(this, "登录").addView(login);
     }
 }

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.alvenor.mlphotomark.AD.MyApp;
 import com.alvenor.mlphotomark.Util.LayoutDialogUtil;
@@ -20,6 +22,21 @@ public class YYPaySDK {
 
     public void init(Context context) {
         mContext = context;
+    }
+
+    // The stand-in screens: one line of text each, in a column that the caller may add to.
+    static LinearLayout page(Activity activity, String... texts) {
+        LinearLayout root = new LinearLayout(activity);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setPadding(40, 40, 40, 40);
+        for (String text : texts) {
+            TextView view = new TextView(activity);
+            view.setText(text);
+            view.setTextSize(18);
+            root.addView(view);
+        }
+        activity.setContentView(root);
+        return root;
     }
 
     static SharedPreferences sp(Context context) {
