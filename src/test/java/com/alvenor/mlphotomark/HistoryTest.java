@@ -177,12 +177,16 @@ public class HistoryTest extends AppTestBase {
         var old = addRecord("Img", 10, 10);
         ImgUtil.saveBitmpToFile(Bitmap.createBitmap(30, 12, Bitmap.Config.ARGB_8888), new File(old.getImgSrcPath()));
         old = withList();
+        addRecord("Img", 10, 10);
+        addRecord("empty", 10, 10);
         var a = viewer(0);
         tap(a, R.id.id_edit);
         assertEquals(30, BitmapFactory.decodeFile(old.getImgResultPath()).getWidth());
-        var added = all().get(1);
-        assertEquals(old.getHistoryID(), added.getHistoryID());
-        assertEquals("hi", added.getMDataBeanList().get(0).getText());
+        assertEquals(3, all().size());
+        var edited = all().get(2);
+        assertEquals(old.getHistoryID(), edited.getHistoryID());
+        assertEquals(old.getImgResultPath(), edited.getImgResultPath());
+        assertEquals("hi", edited.getMDataBeanList().get(0).getText());
         assertTrue(a.isFinishing());
     }
 

@@ -302,9 +302,9 @@ public class HistoryImgActivity extends BaseActivity implements View.OnClickList
                                 // The order value is the current record count, placing the new
                                 // record after every existing one, e.g. 4 stored records give 4.
                                 int orderItem = HistoryBeanSqlUtil.getInstance().searchAll().size();
-                                // A new record is added that keeps the historyID, type and source
-                                // path of the edited one, with the new drawing list and the
-                                // current time.
+                                // The record is stored again under its historyID, replacing the
+                                // old row, with the same type and source path, the new drawing
+                                // list and the current time.
                                 HistoryBean mHistoryBean = new HistoryBean(ID, historyID, modelType, imgSrcPath, imgResultPath, createTime, orderItem, list);
                                 HistoryBeanSqlUtil.getInstance().add(mHistoryBean);
                                 // Closes the viewer instead of refreshing this pager.

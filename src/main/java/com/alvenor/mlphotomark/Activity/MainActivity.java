@@ -563,8 +563,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * The list is read from the database each time. An empty result only shows the placeholder;
-     * otherwise a new adapter is built over the fresh list.
+     * The list is read from the database each time and a new adapter is built over it, also when
+     * it is empty; an empty result shows the placeholder as well.
      */
     private void showListView() {
         List<HistoryBean> historyBeanList = HistoryBeanSqlUtil.getInstance().searchAll();

@@ -31,7 +31,7 @@ public class HistoryBeanSqlUtil {
         mHelper = new SQLiteOpenHelper(context.getApplicationContext(), "history.db", null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
-                db.execSQL("CREATE TABLE history(id INTEGER PRIMARY KEY AUTOINCREMENT, historyID TEXT, type TEXT, "
+                db.execSQL("CREATE TABLE history(id INTEGER PRIMARY KEY AUTOINCREMENT, historyID TEXT UNIQUE, type TEXT, "
                         + "imgSrcPath TEXT, imgResultPath TEXT, createTime TEXT, orderItem INTEGER, dataList BLOB)");
             }
 
@@ -50,7 +50,8 @@ public class HistoryBeanSqlUtil {
         v.put("createTime", bean.getCreateTime());
         v.put("orderItem", bean.getOrderItem());
         v.put("dataList", toBytes(bean.getMDataBeanList()));
-        mHelper.getWritableDatabase().insert("history", null, v);
+        // A historyID that is already stored replaces its row.
+        mHelper.getWritableDatabase().insertWithOnConflict("history", null, v, SQLiteDatabase.CONFLICT_REPLACE);
         changed();
     }
 
