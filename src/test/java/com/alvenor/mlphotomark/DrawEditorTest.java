@@ -201,11 +201,19 @@ public class DrawEditorTest extends AppTestBase {
     }
 
     @Test
-    public void saveAddsRecordAndCloses() {
+    public void saveAddsRecordAndCloses() throws Exception {
         for (int i = 0; i < 4; i++) addRecord("", 10, 10);
         open(null);
         stroke(50);
         Bitmap page = v.getBitmap();
+        // With the files folder unwritable the save fails: nothing is stored and the editor stays.
+        File files = app.getFilesDir(), kept = new File(files + "_kept");
+        assertTrue(files.renameTo(kept) && files.createNewFile());
+        ((ViewGroup) a.findViewById(R.id.id_title_bar)).getChildAt(2).performClick();
+        assertEquals("保存失败！", toast());
+        assertEquals(4, HistoryBeanSqlUtil.getInstance().searchAll().size());
+        assertFalse(a.isFinishing());
+        assertTrue(files.delete() && kept.renameTo(files));
         ((ViewGroup) a.findViewById(R.id.id_title_bar)).getChildAt(2).performClick();
         idle();
         List<HistoryBean> all = HistoryBeanSqlUtil.getInstance().searchAll();

@@ -126,6 +126,10 @@ public class HistoryTest extends AppTestBase {
         assertEquals("8,8", bars(a)); // GONE
         tap(a, R.id.id_yy_photoview);
         assertEquals("0,0", bars(a));
+        // Rotation rebuilds the pages from their saved state.
+        a = Robolectric.buildActivity(HistoryImgActivity.class, a.getIntent()).setup().recreate().get();
+        tap(a, R.id.id_yy_photoview);
+        assertEquals("8,8", bars(a));
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.StrictMode;
+import android.text.TextUtils;
 import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
@@ -27,6 +28,7 @@ import com.youyi.yymarkviewlibrary.Core.Bean.DrawDataBean;
 import com.youyi.yymarkviewlibrary.SDK.YYMarkViewSDK;
 import com.youyi.yypermissionlibrary.SDK.YYPerUtils;
 import com.youyi.yyscreencutlibrary.SDK.YYScreenCutSDK;
+import com.youyi.yyviewsdklibrary.Dialog.util.ToastUtil;
 import com.youyi.yyviewsdklibrary.YYSDK;
 
 import java.util.LinkedList;
@@ -146,6 +148,10 @@ public class MyApp extends Application {
     public void addActivity(Activity activity){
         activityList.add(activity);
     }
+    // 从容器中移除已销毁的Activity
+    public void removeActivity(Activity activity){
+        activityList.remove(activity);
+    }
     //遍历所有Activity并finish
     public void exit(){
         try {
@@ -250,6 +256,10 @@ public class MyApp extends Application {
                                         // This path shadows the outer imgPath. The outer one holds
                                         // the raw capture and this one holds the marked result.
                                         String imgPath = ImgUtil.saveBitmpToAPPFile(bitmap, TimeUtils.createID());
+                                        if (TextUtils.isEmpty(imgPath)) {
+                                            ToastUtil.err("保存失败！");
+                                            return;
+                                        }
                                         ImgUtil.noticSystem(imgPath);
                                         HistoryBean historyBean = new HistoryBean(
                                                 null,

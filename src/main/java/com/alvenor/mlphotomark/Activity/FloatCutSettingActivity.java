@@ -125,9 +125,9 @@ public class FloatCutSettingActivity extends BaseActivity implements View.OnClic
 
           @Override
           public void onChecked(boolean state) {
-              // Without overlay permission nothing is started. The settings page opens and the
-              // switch drops back to off.
-              if (!YYPerUtils.hasOp()) {
+              // Turning on without overlay permission starts nothing. The settings page opens and
+              // the switch drops back to off. Turning off always stops.
+              if (state && !YYPerUtils.hasOp()) {
                   YYPerUtils.openOp();
                   mIdSafeLayout.setChecked(false);
               } else {

@@ -108,6 +108,7 @@ public class HistoryImgActivity extends BaseActivity implements View.OnClickList
         MyPagerAdpater adapter = new MyPagerAdpater(getSupportFragmentManager(), mFragmentArrayList);
         mIdViewPager.setAdapter(adapter);
 
+        mIdViewPager.clearOnPageChangeListeners();
         mIdViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
@@ -291,6 +292,10 @@ public class HistoryImgActivity extends BaseActivity implements View.OnClickList
                                 // The edited image overwrites the existing result file, so the
                                 // path stays the same.
                                 String ImgFilePath = ImgUtil.saveBitmpToFile(bitmap, new File(historyBean.getImgResultPath()));
+                                if (TextUtils.isEmpty(ImgFilePath)) {
+                                    ToastUtil.err("保存失败！");
+                                    return;
+                                }
                                 ImgUtil.noticSystem(ImgFilePath);
                                 //保存成功，那么我们需要存入到历史中去
                                 Long ID = null;
@@ -321,6 +326,10 @@ public class HistoryImgActivity extends BaseActivity implements View.OnClickList
                             if (b){
                                 // Same save-and-record steps as the empty-canvas branch above.
                                 String ImgFilePath = ImgUtil.saveBitmpToFile(bitmap, new File(historyBean.getImgResultPath()));
+                                if (TextUtils.isEmpty(ImgFilePath)) {
+                                    ToastUtil.err("保存失败！");
+                                    return;
+                                }
                                 ImgUtil.noticSystem(ImgFilePath);
                                 //保存成功，那么我们需要存入到历史中去
                                 Long ID = null;

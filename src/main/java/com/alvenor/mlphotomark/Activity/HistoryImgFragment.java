@@ -45,11 +45,15 @@ public class HistoryImgFragment extends Fragment {
 
 
     /**
-     * Only this constructor sets mHistoryBean, and onCreateView reads it with no null check.
+     * The record is also kept in the arguments, which onCreateView reads, so a page that the
+     * system recreates with the no-argument constructor still has it.
      */
     public HistoryImgFragment(Context context, HistoryBean historyBean) {
         mContext = context;
         this.mHistoryBean = historyBean;
+        Bundle args = new Bundle();
+        args.putSerializable("historyBean", historyBean);
+        setArguments(args);
     }
 
     @Override
@@ -67,6 +71,7 @@ public class HistoryImgFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_history_pre_img, null);
         mIdYyPhotoview = (PhotoView) view.findViewById(R.id.id_yy_photoview);
+        mHistoryBean = (HistoryBean) getArguments().getSerializable("historyBean");
         //保存路径
         String imgResultPath = mHistoryBean.getImgResultPath();
         //解析完毕后的图片保存路径,使用PhotoView容器，加载大图片

@@ -490,6 +490,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void saveBitmap(String path, Bitmap markBitmap, List<DrawDataBean> undoRedoBeans, MarkEnum markEnum) {
         // The file name and the record ID (next statement) each come from their own createID call.
         String resultPath = ImgUtil.saveBitmpToAPPFile(markBitmap, TimeUtils.createID());
+        if (TextUtils.isEmpty(resultPath)) {
+            ToastUtil.err("保存失败！");
+            return;
+        }
         ImgUtil.noticSystem(resultPath);
         HistoryBean historyBean = new HistoryBean(
                 null,

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -93,6 +94,11 @@ public class MainActivityMark extends AppCompatActivity implements View.OnClickL
                 // Saves the canvas and records it in history. The sort value is the record count
                 // taken before the add, so it grows by one with each save.
                 String saveBitmpToAPPFile = saveBitmpToAPPFile(mIdMyView.getBitmap(), createID());
+                // A failed save stores nothing and keeps the editor open.
+                if (TextUtils.isEmpty(saveBitmpToAPPFile)) {
+                    ToastUtil.err("保存失败！");
+                    return;
+                }
                 noticSystem(saveBitmpToAPPFile);
                 ToastUtil.success("已保存到手机相册");
                 HistoryBeanSqlUtil.getInstance().add(new HistoryBean(null, TimeUtils.createID(), "", saveBitmpToAPPFile, saveBitmpToAPPFile, TimeUtils.getCurrentTime(), HistoryBeanSqlUtil.getInstance().searchAll().size()));
@@ -369,6 +375,7 @@ public class MainActivityMark extends AppCompatActivity implements View.OnClickL
      */
     public static String saveBitmpToAPPFile(Bitmap bitmap, String bitName) {
         String saveDir = "";
+        FileOutputStream fos = null;
         try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             // PNG is lossless, so the quality argument 100 has no effect.
@@ -382,7 +389,7 @@ public class MainActivityMark extends AppCompatActivity implements View.OnClickL
                 dir.mkdirs();
                 file.createNewFile();
             }
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
 
             // The bytes are copied in 10-byte chunks into a second buffer, then written to the
             // file in one call.
@@ -401,6 +408,15 @@ public class MainActivityMark extends AppCompatActivity implements View.OnClickL
             return file.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Also closes the stream when writing failed.
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return saveDir;
     }
