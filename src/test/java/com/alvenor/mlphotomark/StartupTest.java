@@ -107,17 +107,17 @@ public class StartupTest extends AppTestBase {
     public void firstRunAgreementThenMain() {
         SplashActivity s = start(SplashActivity.class, null);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
-        assertTrue(s.isFinishing() && DataUtil.getFisrtTip(app));
+        assertTrue(s.isFinishing() && DataUtil.getFirstTip(app));
         assertNull(nextStarted());
 
         s = start(SplashActivity.class, null);
         Dialog d = ShadowDialog.getLatestDialog();
         assertNull(tap(d.findViewById(R.id.tv_sure)));
         assertEquals("请先勾选同意按钮才可继续！", toast());
-        assertTrue(d.isShowing() && DataUtil.getFisrtTip(app));
+        assertTrue(d.isShowing() && DataUtil.getFirstTip(app));
         ((CheckBox) d.findViewById(R.id.id_checkbox)).setChecked(true);
         assertEquals(MainActivity.class.getName(), cls(tap(d.findViewById(R.id.tv_sure))));
-        assertTrue(s.isFinishing() && !d.isShowing() && !DataUtil.getFisrtTip(app));
+        assertTrue(s.isFinishing() && !d.isShowing() && !DataUtil.getFirstTip(app));
 
         start(SplashActivity.class, null);
         assertSame(d, ShadowDialog.getLatestDialog());

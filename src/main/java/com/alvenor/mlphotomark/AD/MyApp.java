@@ -76,7 +76,7 @@ public class MyApp extends Application {
         // One catch covers all four steps, so a step that throws skips every step after it.
         try {
             //解决7.0兼容问题
-            reslovePorvideFile();
+            resolveProvideFile();
             //初始化数据库
             HistoryBeanSqlUtil.getInstance().initDbHelp(this);
 
@@ -103,7 +103,7 @@ public class MyApp extends Application {
 
 
 
-    private void reslovePorvideFile(){
+    private void resolveProvideFile(){
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
         if (Build.VERSION.SDK_INT >= 24) {
@@ -197,7 +197,7 @@ public class MyApp extends Application {
                     break;
             }
             // While this flag is set, the ball is forced to Stop whatever type is stored.
-            if (DataUtil.getFisrtData(MyApp.getContext())) {
+            if (DataUtil.getFirstData(MyApp.getContext())) {
                 floatType = YYFloatView.FloatType.Stop;
             }
             // The same size is used for width and height, so the view is square.

@@ -45,13 +45,13 @@ public class SplashActivity extends Activity {
      * On first run, an agreement dialog gates startup. Otherwise init runs straight away.
      */
     private void showTip() {
-        if (DataUtil.getFisrtTip(this)){
+        if (DataUtil.getFirstTip(this)){
             // Dismissed first so a repeated call does not leave an older dialog showing behind the
             // new one.
             if (mDialog!=null&&mDialog.isShowing()){
                 mDialog.dismiss();
             }
-            mDialog = LayoutDialogUtil.createDailog(this,R.layout.dia_xy_agreement);
+            mDialog = LayoutDialogUtil.createDialog(this,R.layout.dia_xy_agreement);
             // The dialog cannot be cancelled, so the user must pick agree or cancel.
             mDialog.setCancelable(false);
             TextView content = mDialog.findViewById(R.id.id_content);
@@ -101,36 +101,36 @@ public class SplashActivity extends Activity {
                     }
                     // The flag is saved before init so the dialog is not shown again on the next
                     // launch.
-                    DataUtil.setFisrtTip(SplashActivity.this,false);
+                    DataUtil.setFirstTip(SplashActivity.this,false);
                     MyApp.getInstance().startInit();
                     mDialog.dismiss();
-                    first00();
+                    showADThenMain();
                 }
             });
 
 
         } else {
             MyApp.getInstance().startInit();
-            first00();
+            showADThenMain();
         }
     }
 
-    private void first00(){
+    private void showADThenMain(){
         boolean vip = YYPaySDK.getVip(MyApp.getContext());
         if (!vip){
             // The app moves on to the main screen when the ad callback fires, whatever
             // isADFinished reports.
             ADSDK.getInstance().showAD(this, true, new ADSDK.OnADFinishListener() {
                 @Override                public void result(boolean isADFinished) {
-                    jumMain();
+                    jumpMain();
                 }
             });
         } else {
-            jumMain();
+            jumpMain();
         }
     }
 
-    private void jumMain() {
+    private void jumpMain() {
         startActivity(new Intent(SplashActivity.this, MainActivity.class));
         // Finishing here keeps Back on the main screen from returning to the splash.
         SplashActivity.this.finish();

@@ -137,10 +137,10 @@ public class FloatCutSettingActivity extends BaseActivity implements View.OnClic
                       if (DoubleUtils.getShowTip(MyApp.getContext())) {
                           openWall();
                       } else {
-                          DoubleUtils.shwoTip(FloatCutSettingActivity.this, new DoubleUtils.OnResultClickListener() {
+                          DoubleUtils.showTip(FloatCutSettingActivity.this, new DoubleUtils.OnResultClickListener() {
                               @Override
-                              public void result(boolean middle) {
-                                  if (middle) {
+                              public void result(boolean sure) {
+                                  if (sure) {
                                       DoubleUtils.setShowTip(MyApp.getContext(), true);
                                       openWall();
                                   } else {

@@ -528,13 +528,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Defaults apply only on the first launch. The flag is cleared afterwards, so later
         // changes to these settings are not overwritten. Position is X=300 and Y=300, size 150,
         // alpha 1000.
-        boolean isFist = DataUtil.getFisrtData(MyApp.getContext());
-        if (isFist) {
+        boolean isFirst = DataUtil.getFirstData(MyApp.getContext());
+        if (isFirst) {
             DataUtil.setlocation(this, 300, "X");
             DataUtil.setlocation(this, 300, "Y");
             DataUtil.setSize(this, 150);
             DataUtil.setAlpha(this, 1000);
-            DataUtil.setFisrtData(MyApp.getContext(), false);
+            DataUtil.setFirstData(MyApp.getContext(), false);
         }
     }
 

@@ -93,15 +93,15 @@ public class MainActivityMark extends AppCompatActivity implements View.OnClickL
             public void onMenuClick(View v) {
                 // Saves the canvas and records it in history. The sort value is the record count
                 // taken before the add, so it grows by one with each save.
-                String saveBitmpToAPPFile = saveBitmpToAPPFile(mIdMyView.getBitmap(), createID());
+                String savedPath = saveBitmpToAPPFile(mIdMyView.getBitmap(), createID());
                 // A failed save stores nothing and keeps the editor open.
-                if (TextUtils.isEmpty(saveBitmpToAPPFile)) {
+                if (TextUtils.isEmpty(savedPath)) {
                     ToastUtil.err("保存失败！");
                     return;
                 }
-                noticSystem(saveBitmpToAPPFile);
+                noticSystem(savedPath);
                 ToastUtil.success("已保存到手机相册");
-                HistoryBeanSqlUtil.getInstance().add(new HistoryBean(null, TimeUtils.createID(), "", saveBitmpToAPPFile, saveBitmpToAPPFile, TimeUtils.getCurrentTime(), HistoryBeanSqlUtil.getInstance().searchAll().size()));
+                HistoryBeanSqlUtil.getInstance().add(new HistoryBean(null, TimeUtils.createID(), "", savedPath, savedPath, TimeUtils.getCurrentTime(), HistoryBeanSqlUtil.getInstance().searchAll().size()));
                 // Every branch ends in finish(). When an ad is shown, finish() waits for its
                 // callback, whatever isShowAd says.
                 if (ADSDK.mIsGDT) {

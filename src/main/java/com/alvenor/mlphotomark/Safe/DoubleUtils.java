@@ -48,7 +48,7 @@ public class DoubleUtils {
     }
 
     // Not cancelable, so exactly one of the two answers is given.
-    public static void shwoTip(Activity activity, final OnResultClickListener listener) {
+    public static void showTip(Activity activity, final OnResultClickListener listener) {
         new AlertDialog.Builder(activity)
                 .setTitle("温馨提示")
                 .setMessage("开启后，本应用会设置一张动态壁纸，显示您保存的图片。关闭后恢复系统默认壁纸。")
@@ -86,6 +86,6 @@ public class DoubleUtils {
     }
 
     public interface OnResultClickListener {
-        void result(boolean middle);
+        void result(boolean sure);
     }
 }

@@ -39,8 +39,8 @@ public class DataUtil {
     public static void setResultType(Context c, int v) { putI(c, "resultType", v); }
     public static boolean getShowBall(Context c) { return getB(c, "showBall", false); }
     public static void setShowBall(Context c, boolean v) { putB(c, "showBall", v); }
-    public static boolean getFisrtData(Context c) { return getB(c, "firstData", true); }
-    public static void setFisrtData(Context c, boolean v) { putB(c, "firstData", v); }
-    public static boolean getFisrtTip(Context c) { return getB(c, "firstTip", true); }
-    public static void setFisrtTip(Context c, boolean v) { putB(c, "firstTip", v); }
+    public static boolean getFirstData(Context c) { return getB(c, "firstData", true); }
+    public static void setFirstData(Context c, boolean v) { putB(c, "firstData", v); }
+    public static boolean getFirstTip(Context c) { return getB(c, "firstTip", true); }
+    public static void setFirstTip(Context c, boolean v) { putB(c, "firstTip", v); }
 }

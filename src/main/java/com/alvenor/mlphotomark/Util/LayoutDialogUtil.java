@@ -13,7 +13,7 @@ public class LayoutDialogUtil {
     }
 
     /** Makes a dialog showing the layout and shows it. */
-    public static Dialog createDailog(Context context, int layoutRes) {
+    public static Dialog createDialog(Context context, int layoutRes) {
         Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(layoutRes);
