@@ -191,10 +191,10 @@ public class StartupTest extends AppTestBase {
         assertEquals("market://details?id=" + pkg, tap(m.findViewById(R.id.id_bt_update)).getDataString());
         Intent i = tap(m.findViewById(R.id.id_bt_quetion));
         assertEquals("mailto", i.getData().getScheme());
-        assertEquals(app.getString(R.string.bmd) + "V1.0.7", i.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals(app.getString(R.string.feedback_subject) + "V1.0.7", i.getStringExtra(Intent.EXTRA_SUBJECT));
         String body = i.getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(body.startsWith(app.getString(R.string.pbb) + Build.BRAND + "\n" + app.getString(R.string.pdn) + Build.MODEL)
-                && body.endsWith("\n" + app.getString(R.string.qsn)));
+        assertTrue(body.startsWith(app.getString(R.string.feedback_brand) + Build.BRAND + "\n" + app.getString(R.string.feedback_model) + Build.MODEL)
+                && body.endsWith("\n" + app.getString(R.string.feedback_question)));
         for (int id : new int[]{R.id.id_bt_share, R.id.bt_share_sdk}) {
             i = tap(m.findViewById(id));
             assertEquals(Intent.ACTION_CHOOSER, i.getAction());

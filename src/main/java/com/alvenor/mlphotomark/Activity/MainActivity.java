@@ -942,13 +942,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // ACTION_SENDTO with a mailto: URI limits the choice to mail apps. If none is
             // installed, startActivity throws and the warning toast is shown.
             Intent data = new Intent(Intent.ACTION_SENDTO);
-            String body = getString(R.string.pbb) + PhoneUtil.getBrand() + "\n"
-                    + getString(R.string.pdn) + PhoneUtil.getModel()
+            String body = getString(R.string.feedback_brand) + PhoneUtil.getBrand() + "\n"
+                    + getString(R.string.feedback_model) + PhoneUtil.getModel()
                     + "\n" + "【手机版本】: Android" + PhoneUtil.getSystemVersion()
                     + "\n" + "【用户信息】:" + PhoneUtil.getIMEI(MyApp.getContext())
-                    + "\n" + getString(R.string.qsn);
+                    + "\n" + getString(R.string.feedback_question);
             data.setData(Uri.parse("mailto:feedback@mail.example"));
-            data.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.bmd) + PhoneUtil.getAPPVersionName());
+            data.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.feedback_subject) + PhoneUtil.getAPPVersionName());
             data.putExtra(Intent.EXTRA_TEXT, body);
             startActivity(data);
 
