@@ -52,7 +52,7 @@ public class YYPerUtils {
 
     // Pictures: Android 13+ grants them as READ_MEDIA_IMAGES (storage permissions are no longer given).
     public static void sdMIThree(Activity a, String reason, OnPerListener l) {
-        check(a, reason, l, Build.VERSION.SDK_INT >= 33 ? new String[]{Manifest.permission.READ_MEDIA_IMAGES} : SD);
+        check(a, reason, l, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? new String[]{Manifest.permission.READ_MEDIA_IMAGES} : SD);
     }
 
     public static void cameraThree(Activity a, String reason, OnPerListener l) {
@@ -60,7 +60,7 @@ public class YYPerUtils {
     }
 
     public static void image(Activity a, String reason, OnPerListener l) {
-        check(a, reason, l, Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE);
+        check(a, reason, l, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     private static void check(Activity a, String reason, OnPerListener l, String... perms) {

@@ -167,7 +167,7 @@ public class MainActivityMark extends AppCompatActivity implements View.OnClickL
                 e.printStackTrace();
             }
             Uri uri = Uri.fromFile(new File(fileName));
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(MyApp.getContext(), MyApp.getContext().getPackageName() + ".fileprovider", new File(fileName));
             }
             MyApp.getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));

@@ -12,7 +12,7 @@ public class StateBarUtil {
 
     /** Transparent status bar drawn over the layout. */
     public static void immersive(Activity activity) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         Window window = activity.getWindow();
